@@ -570,11 +570,11 @@ class NavigationMenuView @JvmOverloads constructor(
                   } else {
                     // change currentPage in ViewPager
                     var parentMode:MenuItem? = null
-                    // A nested row's parent is taken to sit childLevel - 1 rows above it. Example:
-                    // a level 3 row at position 10 uses the row at position 8.
+                    // A nested row's parent is the nearest level 1 row above it, the top-level
+                    // section whose page holds it.
                     if(menuItem.childLevel!! > 1) {
                       val index = adapter.getMenuItems().indexOf(menuItem)
-                      parentMode = adapter.getMenuItems().get(index - (menuItem.childLevel!!-1))
+                      parentMode = adapter.getMenuItems().subList(0, index).last { it.childLevel == 1 }
                     }
                     // The !! throws when no listener is set.
                     var position = listener?.getSectionPosition(menuItem.section!!)!!

@@ -1,0 +1,6 @@
+package com.sydania.news.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+// The weather screen, titled in the manifest; its content lies beyond the menu.
+class WeatherActivity : AppCompatActivity()
