@@ -84,8 +84,9 @@ class MainActivity : AppCompatActivity(), NavigationMenuView.NavigationListener 
   }
 
   override fun setCurrentItem(index: Int) {
-    page = pages.getOrNull(index) ?: return
-    pageView.text = page!!.title
+    val section = pages.getOrNull(index) ?: return
+    page = section
+    pageView.text = section.title
   }
 
   // shows the section inside the current page
