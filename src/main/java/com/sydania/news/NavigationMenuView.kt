@@ -185,7 +185,7 @@ class NavigationMenuView @JvmOverloads constructor(
       val selectedItem = menuItems[index]
       val itemCount = menuItems.size
       var menusBottom: ArrayList<MenuItem> = arrayListOf()
-      if (itemCount > index + 2) {
+      if (itemCount > index + 1) {
         val destmenusBottom = menuItems.subList(index + 1, itemCount)
         menusBottom = ArrayList(destmenusBottom)
       }
@@ -296,7 +296,7 @@ class NavigationMenuView @JvmOverloads constructor(
       val selectedItem = menuItems[index]
       val itemCount = menuItems.size
       var menusBottom: ArrayList<MenuItem> = arrayListOf()
-      if (itemCount > index + 2) {
+      if (itemCount > index + 1) {
         val destmenusBottom = menuItems.subList(index + 1, itemCount)
         menusBottom = ArrayList(destmenusBottom)
       }
@@ -318,7 +318,8 @@ class NavigationMenuView @JvmOverloads constructor(
       notifyDataSetChanged()
     }
 
-    // adds a child row of the given type (0 child item, 6 expandable section, 4 sub section)
+    // adds a child row of the given type (0 child item, 6 expandable section, any other a top level
+    // section row of that type)
     internal fun setChildItems(title: String, type: Int, section: Section? = null, pchildlevel: Int? = 1) {
       val i = menuItems.size
       if(type == 0) {
@@ -330,8 +331,8 @@ class NavigationMenuView @JvmOverloads constructor(
           val menuItem = MenuItem(title = title, titleLeftImageIcon = 0, type = 6, childLevel = pchildlevel!! + 1, isExpanded = false, section = section, iconId = R.drawable.frn_ic_arrow_drop_down, childItemsMap = section)
           menuItem.index = i
           menuItems.add(menuItem)
-        } else if(type == 4) {
-          val menuItem = MenuItem(title = title, titleLeftImageIcon = 0, type = 4, childLevel = 1, isExpanded = false, index = menuItems.size)
+        } else {
+          val menuItem = MenuItem(title = title, titleLeftImageIcon = 0, type = type, childLevel = 1, isExpanded = false, index = menuItems.size)
           menuItem.section = section
           menuItems.add(menuItem)
         }
@@ -376,8 +377,9 @@ class NavigationMenuView @JvmOverloads constructor(
       }
       else {
           val i = menuItems.size
-          var menuItem = MenuItem(selectedItem.title, selectedItem.titleLeftImageIcon, selectedItem.type, 1, false, index = i)
+          var menuItem = MenuItem(selectedItem.title, selectedItem.titleLeftImageIcon, selectedItem.type, 1, false, count = selectedItem.count, index = i)
           menuItems.add(menuItem)
+          if (selectedItem === inboxItem) inboxItem = menuItem
         }
     }
 
@@ -644,6 +646,7 @@ class NavigationMenuView @JvmOverloads constructor(
 
       // Titles are shown upper-cased in the device's default locale.
       titleView.text = menuItem.title.uppercase(Locale.getDefault())
+      titleView.setCompoundDrawablesWithIntrinsicBounds(menuItem.titleLeftImageIcon, 0, 0, 0)
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         if(menuItem.titleLeftImageIcon != 0) {
           val drawable = resources.getDrawable(menuItem.titleLeftImageIcon, null)
@@ -655,7 +658,6 @@ class NavigationMenuView @JvmOverloads constructor(
       } else {
         titleView.setCompoundDrawablesWithIntrinsicBounds(menuItem.titleLeftImageIcon, 0, 0, 0)
       }
-      titleView.setCompoundDrawablesWithIntrinsicBounds(menuItem.titleLeftImageIcon, 0, 0, 0)
       titleView.setTextColor(ThemeColors.getPrimaryForegroundColor())
 
       // set padding

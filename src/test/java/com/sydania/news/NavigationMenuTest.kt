@@ -206,6 +206,19 @@ class NavigationMenuTest {
     clickArrow("Sport")
     assertEquals(menuRows, titles())
     assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+    // a host's own rows: the last row and the inbox counter outlive the rebuild
+    val sections = AppConfigManager.getInstance().appConfig.sections
+    for (last in listOf(NavigationMenuView.MenuItem("Local", 0, 3, section = sections[1]), NavigationMenuView.MenuItem("Inbox", 0, 5))) {
+      menu.setNavigationMenuItems(arrayListOf(NavigationMenuView.MenuItem("Sport", 0, 2, section = sections[2], iconId = R.drawable.frn_ic_arrow_drop_down), last))
+      menu.setInboxCount(3)
+      idle()
+      clickArrow("Sport")
+      assertEquals(listOf("SPORT", "TENNIS", "FOOTBALL", "CYCLING", last.title.uppercase()), titles())
+    }
+    assertEquals(View.VISIBLE, row("Inbox").view<View>(R.id.frn_counter).visibility)
+    menu.setInboxCount(4)
+    idle()
+    assertEquals("4", row("Inbox").view<TextView>(R.id.frn_counter).text.toString())
   }
 
   @Test
