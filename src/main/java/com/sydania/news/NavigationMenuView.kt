@@ -655,8 +655,6 @@ class NavigationMenuView @JvmOverloads constructor(
           DrawableCompat.setTint(darkDrawable, ThemeColors.darker(ThemeColors.getPrimaryBackgroundColor(), 0.9f))
           titleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
         }
-      } else {
-        titleView.setCompoundDrawablesWithIntrinsicBounds(menuItem.titleLeftImageIcon, 0, 0, 0)
       }
       titleView.setTextColor(ThemeColors.getPrimaryForegroundColor())
 
