@@ -138,7 +138,6 @@ class NavigationMenuView @JvmOverloads constructor(
   // Adapter
   private inner class MenuAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(context)
-    private val channels = ArrayList<Any>()
 
     private var menuItems = ArrayList<MenuItem>()
     private var inboxItem: MenuItem? = null
@@ -342,7 +341,6 @@ class NavigationMenuView @JvmOverloads constructor(
 
     // re-adds the given item, expanding its subsections when reverseList is true
     internal fun addMenuItems(selectedItem: MenuItem, reverseList: Boolean? = false) {
-      var list: ArrayList<Any> = arrayListOf()
       if(selectedItem.section != null) {
         if (selectedItem.section!!.subsections != null && selectedItem.section!!.subsections!!.size > 0) {
           if (reverseList == true) {
