@@ -237,7 +237,7 @@ class NavigationMenuView @JvmOverloads constructor(
      * their own subsections become type 6 rows; the rest become type 0 rows. Both kinds land one
      * level deeper: a level 1 parent gives level 2 children.
      */
-    internal fun expandMenu(section: Section?, sectionTitle: String, childLevelP: Int? = 1, type: Int) {
+    internal fun expandMenu(section: Section?, sectionTitle: String, childLevel: Int? = 1, type: Int) {
       val sections = section?.subsections
       val i = menuItems.size
 
@@ -261,7 +261,7 @@ class NavigationMenuView @JvmOverloads constructor(
       val selectedSubregionType = if (type == 6) type else 2
 
       // add selected item on top in the list
-      val menuItem = MenuItem(sectionTitle, 0, selectedSubregionType, childLevel = childLevelP!!, isExpanded = true, childItems = section?.subsections ?: sections, section = section, iconId = R.drawable.frn_ic_arrow_up, childItemsMap = section)
+      val menuItem = MenuItem(sectionTitle, 0, selectedSubregionType, childLevel = childLevel!!, isExpanded = true, childItems = section?.subsections ?: sections, section = section, iconId = R.drawable.frn_ic_arrow_up, childItemsMap = section)
 
       menuItem.index = i
       menuItems.add(menuItem)
@@ -272,14 +272,14 @@ class NavigationMenuView @JvmOverloads constructor(
         when (subRegionItem) {
           is Section -> {
             if(subRegionItem.subsections != null && subRegionItem.subsections != null && subRegionItem.subsections!!.size > 0) {
-              setChildItems(subRegionItem.title, 6, subRegionItem, childLevelP)
+              setChildItems(subRegionItem.title, 6, subRegionItem, childLevel)
             } else{
-              setChildItems(subRegionItem.title, 0, subSections2[index], childLevelP!! + 1)
+              setChildItems(subRegionItem.title, 0, subSections2[index], childLevel!! + 1)
             }
 
           }
           is String -> {
-            setChildItems(subRegionItem, 0, subSections2[index], childLevelP!! + 1)
+            setChildItems(subRegionItem, 0, subSections2[index], childLevel!! + 1)
           }
         }
         index++
@@ -319,15 +319,15 @@ class NavigationMenuView @JvmOverloads constructor(
 
     // adds a child row of the given type (0 child item, 6 expandable section, any other a top level
     // section row of that type)
-    internal fun setChildItems(title: String, type: Int, section: Section? = null, pchildlevel: Int? = 1) {
+    internal fun setChildItems(title: String, type: Int, section: Section? = null, childLevel: Int? = 1) {
       val i = menuItems.size
       if(type == 0) {
-        var menuItem = MenuItem(title = title, titleLeftImageIcon = 0, type = 0, childLevel = pchildlevel!!, isExpanded = true, section = section)
+        var menuItem = MenuItem(title = title, titleLeftImageIcon = 0, type = 0, childLevel = childLevel!!, isExpanded = true, section = section)
         menuItem.index = i
         menuItems.add(menuItem)
       } else {
         if(type == 6) {
-          val menuItem = MenuItem(title = title, titleLeftImageIcon = 0, type = 6, childLevel = pchildlevel!! + 1, isExpanded = false, section = section, iconId = R.drawable.frn_ic_arrow_drop_down, childItemsMap = section)
+          val menuItem = MenuItem(title = title, titleLeftImageIcon = 0, type = 6, childLevel = childLevel!! + 1, isExpanded = false, section = section, iconId = R.drawable.frn_ic_arrow_drop_down, childItemsMap = section)
           menuItem.index = i
           menuItems.add(menuItem)
         } else {
@@ -339,11 +339,11 @@ class NavigationMenuView @JvmOverloads constructor(
 
     }
 
-    // re-adds the given item, expanding its subsections when reverseList is true
-    internal fun addMenuItems(selectedItem: MenuItem, reverseList: Boolean? = false) {
+    // re-adds the given item, expanding its subsections when expand is true
+    internal fun addMenuItems(selectedItem: MenuItem, expand: Boolean? = false) {
       if(selectedItem.section != null) {
         if (selectedItem.section!!.subsections != null && selectedItem.section!!.subsections!!.size > 0) {
-          if (reverseList == true) {
+          if (expand == true) {
             expandMenu(selectedItem.section, selectedItem.title, selectedItem.childLevel, selectedItem.type)
           } else {
             // add the section item in its current state to the list
@@ -569,31 +569,31 @@ class NavigationMenuView @JvmOverloads constructor(
                     }
                   } else {
                     // change currentPage in ViewPager
-                    var parentMode:MenuItem? = null
+                    var parentItem:MenuItem? = null
                     // A nested row's parent is the nearest level 1 row above it, the top-level
                     // section whose page holds it.
                     if(menuItem.childLevel!! > 1) {
                       val index = adapter.getMenuItems().indexOf(menuItem)
-                      parentMode = adapter.getMenuItems().subList(0, index).last { it.childLevel == 1 }
+                      parentItem = adapter.getMenuItems().subList(0, index).last { it.childLevel == 1 }
                     }
                     // The !! throws when no listener is set.
                     var position = listener?.getSectionPosition(menuItem.section!!)!!
-                    if(parentMode != null) {
-                      position = listener?.getSectionPosition(parentMode.section!!)!!
+                    if(parentItem != null) {
+                      position = listener?.getSectionPosition(parentItem.section!!)!!
                     }
 
                     // With a parent, the pager moves to the parent's page and the child's section
                     // is loaded into it as a fragment.
-                    if (position != -1 && parentMode == null) {
+                    if (position != -1 && parentItem == null) {
                       listener?.setCurrentItem(position)
                       selectSection(menuItem.section!!)
                     } else {
                       if (menuItem.section!!.isClosing()) {
                         context.startActivity(ClosingActivity.newIntent(context, menuItem.section!!))
                       } else if (menuItem.section!!.isStandard()) {
-                        if(parentMode != null) {
+                        if(parentItem != null) {
                           listener?.setCurrentItem(position)
-                          selectSection(parentMode.section!!)
+                          selectSection(parentItem.section!!)
                         }
                         listener?.loadSectionFragment(menuItem.section!!)
                         selectSection(menuItem.section!!)
