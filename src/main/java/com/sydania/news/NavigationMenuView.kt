@@ -185,14 +185,10 @@ class NavigationMenuView @JvmOverloads constructor(
       val itemCount = menuItems.size
       var menusBottom: ArrayList<MenuItem> = arrayListOf()
       if (itemCount > index + 1) {
-        val destmenusBottom = menuItems.subList(index + 1, itemCount)
-        menusBottom = ArrayList(destmenusBottom)
+        menusBottom = ArrayList(menuItems.subList(index + 1, itemCount))
       }
 
-      val desttopItemsList = menuItems.subList(0, index)
-      val topItemsList = ArrayList(desttopItemsList)
-
-      menuItems = topItemsList
+      menuItems = ArrayList(menuItems.subList(0, index))
 
       val i = menuItems.size
       // A row without a section is the region entry; it is re-added at level 0, type 2, titled
@@ -296,14 +292,10 @@ class NavigationMenuView @JvmOverloads constructor(
       val itemCount = menuItems.size
       var menusBottom: ArrayList<MenuItem> = arrayListOf()
       if (itemCount > index + 1) {
-        val destmenusBottom = menuItems.subList(index + 1, itemCount)
-        menusBottom = ArrayList(destmenusBottom)
+        menusBottom = ArrayList(menuItems.subList(index + 1, itemCount))
       }
 
-      val desttopItemsList = menuItems.subList(0, index)
-      val topItemsList = ArrayList(desttopItemsList)
-
-      menuItems = topItemsList
+      menuItems = ArrayList(menuItems.subList(0, index))
 
       addMenuItems(selectedItem, true)
 
