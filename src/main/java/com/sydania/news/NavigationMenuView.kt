@@ -237,45 +237,45 @@ class NavigationMenuView @JvmOverloads constructor(
       val sections = section?.subsections
       val i = menuItems.size
 
-      val subSections = ArrayList<Any>()
-      // Runs parallel to subSections so that rows added from a title string still get their
+      val subsectionItems = ArrayList<Any>()
+      // Runs parallel to subsectionItems so that rows added from a title string still get their
       // Section by the same index.
-      val subSections2: ArrayList<Section> = arrayListOf()
+      val subSections: ArrayList<Section> = arrayListOf()
       if (sections != null) {
         for (subSection in sections) {
-          val subSections3 = subSection.subsections
-          if(subSections3 != null && subSections3.size > 0) {
-            subSections.add(subSection)
+          val nestedSubsections = subSection.subsections
+          if(nestedSubsections != null && nestedSubsections.size > 0) {
+            subsectionItems.add(subSection)
           } else {
-            subSections.add(subSection.title)
+            subsectionItems.add(subSection.title)
           }
-          subSections2.add(subSection)
+          subSections.add(subSection)
         }
       }
 
       // Type 6 stays 6; any other type is shown as a type 2 entry.
-      val selectedSubregionType = if (type == 6) type else 2
+      val expandedItemType = if (type == 6) type else 2
 
       // add selected item on top in the list
-      val menuItem = MenuItem(sectionTitle, 0, selectedSubregionType, childLevel = childLevel!!, isExpanded = true, childItems = section?.subsections ?: sections, section = section, iconId = R.drawable.frn_ic_arrow_up, childItemsMap = section)
+      val menuItem = MenuItem(sectionTitle, 0, expandedItemType, childLevel = childLevel!!, isExpanded = true, childItems = section?.subsections, section = section, iconId = R.drawable.frn_ic_arrow_up, childItemsMap = section)
 
       menuItem.index = i
       menuItems.add(menuItem)
       menuItems[i].title = sectionTitle
 
       var index = 0
-      for (subRegionItem in subSections) {
-        when (subRegionItem) {
+      for (subsectionItem in subsectionItems) {
+        when (subsectionItem) {
           is Section -> {
-            if(subRegionItem.subsections != null && subRegionItem.subsections != null && subRegionItem.subsections!!.size > 0) {
-              setChildItems(subRegionItem.title, 6, subRegionItem, childLevel)
+            if(subsectionItem.subsections != null && subsectionItem.subsections!!.size > 0) {
+              setChildItems(subsectionItem.title, 6, subsectionItem, childLevel)
             } else{
-              setChildItems(subRegionItem.title, 0, subSections2[index], childLevel!! + 1)
+              setChildItems(subsectionItem.title, 0, subSections[index], childLevel!! + 1)
             }
 
           }
           is String -> {
-            setChildItems(subRegionItem, 0, subSections2[index], childLevel!! + 1)
+            setChildItems(subsectionItem, 0, subSections[index], childLevel!! + 1)
           }
         }
         index++
