@@ -201,12 +201,10 @@ class NavigationMenuView @JvmOverloads constructor(
         // closeSubSection and openRegion.
         menuItem.index = i
         menuItems.add(menuItem)
-        menuItems[i].title = selectedRegion.name
       } else {
         var menuItem = MenuItem(selectedItem.section!!.title, 0, selectedItem.type, selectedItem.childLevel, false, childItems = selectedItem.section!!.subsections, section = selectedItem.section, iconId = R.drawable.frn_ic_arrow_drop_down, childItemsMap = selectedItem.childItemsMap)
         menuItem.index = i
         menuItems.add(menuItem)
-        menuItems[i].title = selectedItem.section!!.title
       }
 
       val selectedLevel = selectedItem.childLevel
@@ -261,7 +259,6 @@ class NavigationMenuView @JvmOverloads constructor(
 
       menuItem.index = i
       menuItems.add(menuItem)
-      menuItems[i].title = sectionTitle
 
       var index = 0
       for (subsectionItem in subsectionItems) {
@@ -343,7 +340,6 @@ class NavigationMenuView @JvmOverloads constructor(
             var menuItem = MenuItem(title = selectedItem.section!!.title, titleLeftImageIcon = 0, type = selectedItem.type, childLevel = selectedItem.childLevel, isExpanded = selectedItem.isExpanded, childItems = selectedItem.section!!.subsections, section = selectedItem.section,  iconId = if (selectedItem.isExpanded == true) R.drawable.frn_ic_arrow_up else R.drawable.frn_ic_arrow_drop_down, childItemsMap = selectedItem.childItemsMap)
             menuItem.index = i
             menuItems.add(menuItem)
-            menuItems[i].title = selectedItem.section!!.title
           }
         } else {
           setChildItems(selectedItem.title, selectedItem.type, selectedItem.section, selectedItem.childLevel!!)
@@ -354,7 +350,6 @@ class NavigationMenuView @JvmOverloads constructor(
         val menuItem = MenuItem("choose Region", 0, selectedItem.type, 1, true, childItems = selectedItem.childItems, iconId = R.drawable.frn_ic_arrow_up)
         menuItem.index = i
         menuItems.add(menuItem)
-        menuItems[i].title = "choose Region"
         for (any in selectedItem.childItems!!) {
           when (any) {
             is String -> {
