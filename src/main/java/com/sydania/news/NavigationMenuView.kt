@@ -521,7 +521,7 @@ class NavigationMenuView @JvmOverloads constructor(
           // Only a click whose view class is AppCompatImageView counts as an arrow click. It
           // toggles the entry without navigating and leaves the drawer open. Any other click on
           // the row navigates.
-          if (view.javaClass.getName().equals("androidx.appcompat.widget.AppCompatImageView", false)) {
+          if (view.javaClass.name == "androidx.appcompat.widget.AppCompatImageView") {
             // the arrow only toggles the entry, the drawer stays open
             if (menuItem.isExpanded == true) {
               if(type == 6 || type == 2) {
@@ -530,11 +530,7 @@ class NavigationMenuView @JvmOverloads constructor(
                 listener?.needPopulateMenu()
               }
             } else {
-              if(type == 6) {
-                adapter.openRegion(menuItem.index)
-              } else {
-                adapter.openRegion(menuItem.index)
-              }
+              adapter.openRegion(menuItem.index)
             }
             closeNavigation = false
           } else {
