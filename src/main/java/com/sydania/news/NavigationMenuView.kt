@@ -385,8 +385,7 @@ class NavigationMenuView @JvmOverloads constructor(
       val menuItem = menuItems[position]
       // Divider rows have no MenuItemViewHolder, so they must be skipped before the cast.
       if (menuItem.type != 1) {
-          val viewHolder = holder as MenuItemViewHolder
-          viewHolder.setItem(menuItem)
+        (holder as MenuItemViewHolder).setItem(menuItem)
       }
     }
   }
