@@ -208,17 +208,17 @@ class NavigationMenuView @JvmOverloads constructor(
       }
 
       val selectedLevel = selectedItem.childLevel
-      var canAdd = true
+      var skippingChildren = true
       // Rows deeper than the collapsed entry are dropped until the first row at its level or
       // shallower; every later row is kept. Example: collapsing a level 1 entry followed by levels
       // 2, 2, 1, 3 drops the two level 2 rows and keeps the level 1 and level 3 rows.
       for (menu in menusBottom) {
         // skip the deeper items of the collapsed entry
-        if (menu.childLevel!! > selectedLevel!! && canAdd) {
+        if (menu.childLevel!! > selectedLevel!! && skippingChildren) {
           continue
         }
         if (menu.childLevel!! <= selectedLevel) {
-          canAdd = false
+          skippingChildren = false
         }
 
         addMenuItems(menu)
